@@ -218,7 +218,7 @@ public class VoiceRecordHelper
 	{
 		if ((mRecorder != null) && (isRecord))
 		{
-			mRecorder.stop();
+			mRecorder.pause();
 			isRecord = false;
 		}
 	}
@@ -227,7 +227,7 @@ public class VoiceRecordHelper
 	{
 		if ((mRecorder != null) && (!isRecord))
 		{
-			mRecorder.start();
+			mRecorder.resume();
 			isRecord = true;
 		}
 	}
