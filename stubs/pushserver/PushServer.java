@@ -37,9 +37,8 @@ public class PushServer {
 		return this;
 	}
 
+	/** The proxy settings stay, so that the app finds the server gone. */
 	public void stop() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 		server.stop(0);
 	}
 
