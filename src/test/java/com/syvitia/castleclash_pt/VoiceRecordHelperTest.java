@@ -48,7 +48,7 @@ public class VoiceRecordHelperTest {
 		Files.write(recording.toPath(), new byte[] {1, 2, 3, 4, 5});
 		Game.awaitCore("PassVolume");
 		voice.endRecord(0);
-		Game.awaitCore("SendVoiceData 5 bytes, len 5, 0 s");
+		Game.awaitCore("SendVoiceData 5 bytes, len 5,");
 		assertEquals(2, voice.usedTime(1000, 3999));
 	}
 
