@@ -17,7 +17,7 @@ import com.push.NotifyTool;
  */
 public class GCMIntentService extends GCMBaseIntentService {
 
-	public static final String DISPLAY_MESSAGE_ACTION = "com.google.android.gcm.demo.app.DISPLAY_MESSAGE";
+	private static final String DISPLAY_MESSAGE_ACTION = "com.google.android.gcm.demo.app.DISPLAY_MESSAGE";
 	private static final String TAG = "GCMIntentService";
 
 	@Override
