@@ -45,11 +45,8 @@ public class AccountTest {
 	@Test
 	public void aTokenNotYetGrantedAsksTheUserAndIsFetchedAgainOnOk() throws Exception {
 		game.fetchToken(player.name);
-		ShadowActivity.IntentForResult consent = null;
-		for (int i = 0; i < 100 && consent == null; i++) {
-			Thread.sleep(50);
-			consent = shadowOf(game).getNextStartedActivityForResult();
-		}
+		Game.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult consent = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(CastleClash.MY_ACTIVITYS_AUTH_REQUEST_CODE, consent.requestCode);
 		accounts.setAuthToken(player, SCOPES, "token-2");
 		game.onActivityResult(consent.requestCode, Activity.RESULT_OK, null);

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,12 +56,17 @@ final class Game {
 		}
 	}
 
-	/** Runs the main looper until the game core has printed text, for at most 5 s. */
-	static void awaitCore(String text) throws InterruptedException {
-		for (int i = 0; i < 100 && !core().contains(text); i++) {
+	/** Runs the main looper until done holds, for at most 5 s. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
+	}
+
+	/** Runs the main looper until the game core has printed text, for at most 5 s. */
+	static void awaitCore(String text) throws InterruptedException {
+		await(() -> core().contains(text));
 		assertTrue("game core got " + text + " in:\n" + core(), core().contains(text));
 	}
 }

@@ -75,16 +75,12 @@ public class PushTest {
 		gcmAnswers(registration("reg-2"));
 		assertFalse(game.IsRegisterGCM());
 		game.RegisterGCM("777");
-		for (int i = 0; i < 100 && shadowOf(game).peekNextStartedService() == null; i++) {
-			Thread.sleep(50);
-		}
+		Game.await(() -> shadowOf(game).peekNextStartedService() != null);
 		assertEquals("com.google.android.c2dm.intent.UNREGISTER", shadowOf(game).getNextStartedService().getAction());
 
 		server = new PushServer().start();
 		game.RegisterGCM("777");
-		for (int i = 0; i < 100 && !game.IsRegisterGCM(); i++) {
-			Thread.sleep(50);
-		}
+		Game.await(() -> game.IsRegisterGCM());
 		assertEquals("777", server.devices.get("reg-2").get("igg_id"));
 	}
 
@@ -111,9 +107,7 @@ public class PushTest {
 	@Test
 	public void openingTheGameFromAPushReportsTheMessageOpened() throws Exception {
 		Game.launch(Game.launcher().putExtra("", "q-77").putExtra("status", "1"));
-		for (int i = 0; i < 100 && server.opened.isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		Game.await(() -> !server.opened.isEmpty());
 		assertEquals("q-77", server.opened.get(0).get("qid"));
 		assertEquals("1", server.opened.get(0).get("q_status"));
 	}
