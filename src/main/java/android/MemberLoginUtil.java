@@ -37,12 +37,10 @@ public class MemberLoginUtil {
                 if(!uuidPersistenceFile.exists()) {
                     return id;
                 }
-                try {
-                    FileInputStream fis = new FileInputStream(uuidPersistenceFile);
+                try (FileInputStream fis = new FileInputStream(uuidPersistenceFile)) {
                     // The buffer is sized from available() and filled by a single read call.
                     byte[] readBytes = new byte[fis.available()];
                     fis.read(readBytes);
-                    fis.close();
                     id= new String(readBytes);
                 } catch (Exception e) {
                     Log.e(TAG, "restore uuid fail!");
@@ -104,11 +102,9 @@ public class MemberLoginUtil {
                 if(!adidPersistenceFile.exists()) {
                     return id;
                 }
-                try {
-                    FileInputStream fis = new FileInputStream(adidPersistenceFile);
+                try (FileInputStream fis = new FileInputStream(adidPersistenceFile)) {
                     byte[] readBytes = new byte[fis.available()];
                     fis.read(readBytes);
-                    fis.close();
                     id= new String(readBytes);
                 } catch (Exception e) {
                     Log.e(TAG, "restore adid fail!");
@@ -153,13 +149,11 @@ public class MemberLoginUtil {
      * swallowed.
      */
     private static void write(File file, String id) {
-        try {
-            FileOutputStream fos=new FileOutputStream(file);
+        try (FileOutputStream fos=new FileOutputStream(file)) {
             fos.write(id.getBytes());
-            fos.close();
             System.out.println("save id success");
         }catch (Exception e){
-            e.getStackTrace();
+            e.printStackTrace();
             Log.e(TAG, "save id failed");
         }
     }

@@ -30,7 +30,7 @@ public class VoiceRecordHelper
 	private MediaPlayer mPlayer = null;
 	private MediaRecorder mRecorder = null;
 
-	private boolean isRecord = false;
+	private volatile boolean isRecord = false;
 	private int voiceAmplitude;
 	private long startTime;
 	private long endTime;
@@ -100,6 +100,10 @@ public class VoiceRecordHelper
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			// Nothing records, so no volume thread; reset lets the next call configure it again.
+			mRecorder.reset();
+			isRecord = false;
+			return;
 		}
 
 		// The loop runs while isRecord is true, so clearing the flag in endRecord or pauseRecord
@@ -117,9 +121,15 @@ public class VoiceRecordHelper
 					if(nCount > 5)
 					{
 						nCount = 0;
+						// endRecord holds the helper's lock while it stops the recorder.
 						// Example: a max amplitude of 60000 / 600 gives 100, and 20 * log10(100)
 						// gives 40. Ratios of 1 or less report 0.
-						voiceAmplitude = mRecorder.getMaxAmplitude() / BASE;
+						synchronized (VoiceRecordHelper.this)
+						{
+							if (!isRecord)
+								break;
+							voiceAmplitude = mRecorder.getMaxAmplitude() / BASE;
+						}
 						int decibel = 0;
 						if (voiceAmplitude > 1)
 							decibel = (int) (20 * Math.log10(voiceAmplitude));
@@ -144,12 +154,14 @@ public class VoiceRecordHelper
 	 * isCancel == 1 stops and discards the recording. Any other value reads the file and sends its
 	 * bytes, their length and the whole seconds recorded.
 	 */
-	public void endRecord(int isCancel)
+	public synchronized void endRecord(int isCancel)
 	{
 		if ((!isRecord) || (mRecorder == null))
 			return;
 		
 		
+		// Cleared before stop so the volume thread stops polling before the recorder does.
+		isRecord = false;
 		try
 		{
 			mRecorder.stop();
@@ -158,8 +170,6 @@ public class VoiceRecordHelper
 		{
 			e.printStackTrace();
 		}
-		// Cleared only after stop so the volume thread's last poll still has a running recorder.
-		isRecord = false;
 
 		if ( isCancel == 1 ) 
 			return;

@@ -128,7 +128,7 @@ public class WebViewHelper
 										{
 											e.printStackTrace();
 										}
-										return false;
+										return true;
 									}
 									// Other URLs load in this same view. Returning true reports
 									// the call as handled.

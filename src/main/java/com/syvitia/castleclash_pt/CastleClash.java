@@ -143,6 +143,7 @@ public class CastleClash extends Cocos2dxActivity {
 				if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
 					// 申请权限
 					this.requestPermissions(permissions, REQUEST_CODE_CONTACT);
+					break;
 				}
 			}
 		}
@@ -269,6 +270,9 @@ public class CastleClash extends Cocos2dxActivity {
 		if(IGGSDKPaymentUtil.paymentManager!=null&&IGGSDKPaymentUtil.paymentManager.isAvailable()){
 			IGGSDKPaymentUtil.paymentManager.finalize();
 		}
+		if (mReceiverRegistered) {
+			unregisterReceiver(mHandleMessageReceiver);
+		}
 	}
 
 	public boolean IsRegisterGCM() {
@@ -276,8 +280,11 @@ public class CastleClash extends Cocos2dxActivity {
 	}
 
 	public void RegisterGCM(final String iggID) {
-		// Register custom Broadcast receiver to show messages on activity
-		registerReceiver(mHandleMessageReceiver, new IntentFilter("com.google.android.gcm.demo.app.DISPLAY_MESSAGE"));
+		// Register custom Broadcast receiver to show messages on activity, once; onDestroy unregisters it
+		if (!mReceiverRegistered) {
+			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.google.android.gcm.demo.app.DISPLAY_MESSAGE"));
+			mReceiverRegistered = true;
+		}
 		try {
 			// Get GCM registration id
 			final String regId = GCMRegistrar.getRegistrationId(this);
@@ -376,6 +383,8 @@ public class CastleClash extends Cocos2dxActivity {
 			super.setTheme(resid);
 		}
 	}
+
+	private boolean mReceiverRegistered = false;
 
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
 		@Override

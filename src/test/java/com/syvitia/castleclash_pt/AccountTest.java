@@ -45,7 +45,8 @@ public class AccountTest {
 	@Test
 	public void aTokenNotYetGrantedAsksTheUserAndIsFetchedAgainOnOk() throws Exception {
 		game.fetchToken(player.name);
-		Game.await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+		// the newest request comes first; the launch's permission request is already there
+		Game.await(() -> shadowOf(game).peekNextStartedActivityForResult().requestCode == CastleClash.MY_ACTIVITYS_AUTH_REQUEST_CODE);
 		ShadowActivity.IntentForResult consent = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(CastleClash.MY_ACTIVITYS_AUTH_REQUEST_CODE, consent.requestCode);
 		accounts.setAuthToken(player, SCOPES, "token-2");
