@@ -48,11 +48,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		pw.println("device: " + Build.MODEL + ", Android " + Build.VERSION.RELEASE);
 		ex.printStackTrace(pw);
 		pw.close();
-		try
+		try (FileOutputStream fos = new FileOutputStream(new File(mContext.getFilesDir(), "crash-" + System.currentTimeMillis() + ".log")))
 		{
-			FileOutputStream fos = new FileOutputStream(new File(mContext.getFilesDir(), "crash-" + System.currentTimeMillis() + ".log"));
 			fos.write(report.toString().getBytes());
-			fos.close();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
