@@ -1,6 +1,5 @@
 package com.syvitia.castleclash_pt;
 
-import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 
