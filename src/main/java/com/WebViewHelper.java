@@ -94,7 +94,7 @@ public class WebViewHelper
 					{
 						try
 						{
-							onRecommondappClicked(urlPath);
+							onRecommendAppClicked(urlPath);
 						} catch (Exception e)
 						{
 							e.printStackTrace();
@@ -123,7 +123,7 @@ public class WebViewHelper
 									{
 										try
 										{
-											 onRecommondappClicked(url);
+											 onRecommendAppClicked(url);
 										} catch (Exception e)
 										{
 											e.printStackTrace();
@@ -153,7 +153,7 @@ public class WebViewHelper
 									{
 										try
 										{
-											 onRecommondappClicked(url);
+											 onRecommendAppClicked(url);
 										} catch (Exception e)
 										{
 											e.printStackTrace();
@@ -216,7 +216,7 @@ public class WebViewHelper
 	 * Closes the overlay first, then hands the link to the package set below as a new task. If
 	 * that launch fails, the exception is swallowed.
 	 */
-	private static void onRecommondappClicked(String url)
+	private static void onRecommendAppClicked(String url)
 	{
 		try
 		{

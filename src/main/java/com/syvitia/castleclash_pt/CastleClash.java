@@ -206,9 +206,9 @@ public class CastleClash extends Cocos2dxActivity {
         layout.addView(imgIgg);
         addContentView(layout, vl);
 
-        animation1 = new AlphaAnimation(1.0f, 1.0f);
-        animation1.setDuration(4000);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        logoAnimation = new AlphaAnimation(1.0f, 1.0f);
+        logoAnimation.setDuration(4000);
+        logoAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             public void onAnimationEnd(Animation animation) {
                 imgIgg.setVisibility(View.GONE);
@@ -231,8 +231,8 @@ public class CastleClash extends Cocos2dxActivity {
                 }.start();
             }
         });
-        imgIgg.setAnimation(animation1);
-        animation1.start();
+        imgIgg.setAnimation(logoAnimation);
+        logoAnimation.start();
 
 		WebViewHelper.Init(this);
 		
@@ -332,7 +332,7 @@ public class CastleClash extends Cocos2dxActivity {
 	public void UnRegisterGCM() {
 		final String regId = GCMRegistrar.getRegistrationId(this);
 		if (!regId.equals("")) {
-			ServerUtilities.unregister(this, ServerUtilities.Reigter_Game_ID, regId);
+			ServerUtilities.unregister(this, ServerUtilities.Register_Game_ID, regId);
 		}
 	}
 
@@ -427,7 +427,7 @@ public class CastleClash extends Cocos2dxActivity {
 		email = gmail;
 		getAndUseAuthTokenInAsyncTask();
 	}
-	private Animation animation1;
+	private Animation logoAnimation;
 	private boolean isChangeAccount=false;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

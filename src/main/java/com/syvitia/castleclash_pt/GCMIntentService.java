@@ -28,7 +28,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onUnregistered(Context context, String registrationId) {
-		ServerUtilities.unregister(context, ServerUtilities.Reigter_Game_ID, registrationId);
+		ServerUtilities.unregister(context, ServerUtilities.Register_Game_ID, registrationId);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class ServerUtilities {
 	/** The player that the next GCM registration is for. */
 	public static int Register_IGG_ID;
 	/** This game's id on the push server. */
-	public static String Reigter_Game_ID = "YOUR_GAME_ID";
+	public static String Register_Game_ID = "YOUR_GAME_ID";
 
 	/**
 	 * Registers the device for the player; the pause between tries doubles. True once the server
@@ -35,7 +35,7 @@ public final class ServerUtilities {
 	public static boolean register(Context context, int iggId, int deviceType, String regId, String tz, String country,
 			String serialId, String advertisingId, String language) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("game_id", Reigter_Game_ID);
+		params.put("game_id", Register_Game_ID);
 		params.put("igg_id", String.valueOf(iggId));
 		params.put("device_type", String.valueOf(deviceType));
 		params.put("reg_id", regId);
