@@ -61,7 +61,7 @@ public class VoiceRecordHelper
 	public void startRecord()
 	{
 		if ((isRecord)
-				|| (!Environment.getExternalStorageState().equals("mounted")))
+				|| (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)))
 			return;
 		isRecord = true;
 

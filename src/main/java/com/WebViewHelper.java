@@ -45,8 +45,7 @@ public class WebViewHelper
 		RelativeLayout.LayoutParams lpWebMain = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		lpWebMain.setMargins(dip2px(context, 5), 0, dip2px(context, 5), 0);
-		// -1 equals RelativeLayout.TRUE for this rule.
-		lpWebMain.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lpWebMain.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		m_webLayout.setLayoutParams(lpWebMain);
 		m_webLayout.setBackgroundResource(R.drawable.webview_bg);
 

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class CastleClash extends Cocos2dxActivity {
 		NavigationBar.GameInstance = this;
 		NavigationBar.checkDeviceHasNavigationBar(this, "onCreate");
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			final int REQUEST_CODE_CONTACT = 101;
 			String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
@@ -200,7 +201,7 @@ public class CastleClash extends Cocos2dxActivity {
         final ImageView imgIgg = new ImageView(this);
         imgIgg.setLayoutParams(imgLp);
         imgIgg.setImageResource(R.drawable.igglogo);
-        imgIgg.setBackgroundColor(0xff000000);
+        imgIgg.setBackgroundColor(Color.BLACK);
         imgIgg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         RelativeLayout layout = new RelativeLayout(this);
         layout.addView(imgIgg);
