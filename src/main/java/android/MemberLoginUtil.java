@@ -87,8 +87,7 @@ public class MemberLoginUtil {
     private static File persistUUIDFile(Context cxt,String PackageName) {
         // The file name constant already starts with "/", so the string has a double slash, as in
         // root + "/pkg//gameinfo.properties". File collapses it to a single separator.
-        File cacheFile = new File(Environment.getExternalStorageDirectory() + "/" + PackageName + "/" + FILE_CACHE_UUID_NAME);
-        return cacheFile;
+        return new File(Environment.getExternalStorageDirectory() + "/" + PackageName + "/" + FILE_CACHE_UUID_NAME);
     }
     
     /**
@@ -159,8 +158,7 @@ public class MemberLoginUtil {
     }
     
     private static File persistADIDFile(Context cxt,String PackageName) {
-        File cacheFile = new File(Environment.getExternalStorageDirectory() + "/" + PackageName + "/" + FILE_CACHE_ADID_NAME);
-        return cacheFile;
+        return new File(Environment.getExternalStorageDirectory() + "/" + PackageName + "/" + FILE_CACHE_ADID_NAME);
     }
 
 }

@@ -303,16 +303,15 @@ public class CastleClash extends Cocos2dxActivity {
 					// Skips registration.
 				} else {
 					// Try to register again, but not on the UI thread.
-					final CastleClash clash = this;
 					mRegisterTask = new AsyncTask<String, Void, Void>() {
 						@Override
 						protected Void doInBackground(String... params) {
 							int _iggID = Integer.parseInt(params[0]);
 							System.out.println("-----------iggid=" + params[0]);
-							boolean registered = ServerUtilities.register(clash, _iggID, DEVICE_TYPE, regId, tz, country, serialId, advertisingId, language);
+							boolean registered = ServerUtilities.register(CastleClash.this, _iggID, DEVICE_TYPE, regId, tz, country, serialId, advertisingId, language);
 							// At this point all attempts to register with the app server failed, so we need to unregister the device from GCM - the app will try to register again when it is restarted. Note that GCM will send an unregistered callback upon completion, but if for some reason that does not happen the app will ignore it properly since there is no previous registration in this session.
 							if (!registered) {
-								GCMRegistrar.unregister(clash);
+								GCMRegistrar.unregister(CastleClash.this);
 							}
 							return null;
 						}
@@ -322,7 +321,7 @@ public class CastleClash extends Cocos2dxActivity {
 						}
 
 					};
-					mRegisterTask.execute(new String[] {iggID, null, null});
+					mRegisterTask.execute(iggID);
 				}
 			}
 		} catch (Exception e) {
@@ -460,7 +459,7 @@ public class CastleClash extends Cocos2dxActivity {
 				getAndUseAuthTokenInAsyncTask();
 			} else if (resultCode == RESULT_CANCELED) {
 				// The account picker dialog closed without selecting an account. Notify users that they must pick an account to proceed.
-				Toast.makeText(this, String.valueOf("User Cannel"), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, "User Cannel", Toast.LENGTH_LONG).show();
 			}
 		}
     }
@@ -509,7 +508,7 @@ public class CastleClash extends Cocos2dxActivity {
 				return null;
 			}
 		};
-		task.execute((Void) null);
+		task.execute();
 	}
 
 	private void CheckThread() {
