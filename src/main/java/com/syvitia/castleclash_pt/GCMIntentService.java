@@ -45,7 +45,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.igglogo)
 				.setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
 				.setContentText(message).setContentIntent(pending).setAutoCancel(true);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder.setChannelId(NotifyTool.CHANNEL_ID);
 		}
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, builder.build());

@@ -38,7 +38,7 @@ public class ActivityResultsTest {
 		game.requestCallback.onAdAvailable(offers);
 		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
 		assertSame(offers, started.intent);
-		assertEquals(1234, started.requestCode);
+		assertEquals(CastleClash.OFFER_WALL_REQUEST_CODE, started.requestCode);
 
 		game.requestCallback.onAdNotAvailable(AdFormat.OFFER_WALL);
 		assertNull(game.offerWallIntent);
